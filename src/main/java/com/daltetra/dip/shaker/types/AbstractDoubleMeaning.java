@@ -1,0 +1,33 @@
+package com.daltetra.dip.shaker.types;
+
+/* Meaning whose values are double-compatible but not long-compatible */
+public abstract class AbstractDoubleMeaning implements MeaningDetector {
+
+    @Override
+    public String getMeaningId() {
+        return this.getClass().getSimpleName();
+    }
+
+    @Override
+    public final boolean isLong() {
+        return false;
+    }
+    @Override
+    public final boolean isDouble() {
+        return true;
+    }
+    @Override
+    public boolean isTemporal() {
+        return false;
+    }
+    @Override
+    public final long longValue(String val) {
+        return Long.MAX_VALUE;
+    }
+
+    @Override
+    public final boolean validates(String val) {
+        return detects(val) > 0;
+    }
+
+}
