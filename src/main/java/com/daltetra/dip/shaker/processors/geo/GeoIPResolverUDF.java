@@ -92,7 +92,7 @@ public class GeoIPResolverUDF extends SnowflakeUDF {
                     for (int i = ips.length - 1; i >= 0; i--) {
                         final String rfc1918 = "(^127\\.0\\.0\\.1)|(^10\\.)|(^172\\.1[6-9]\\.)|(^172\\.2[0-9]\\.)|(^172\\.3[0-1]\\.)|(^192\\.168\\.)";
                         String ip = ips[i].trim();
-                        if (!ip.matches(rfc1918)) {
+                        if (!ip.matches("(" + rfc1918 + ").*")) {
                             addr = InetAddresses.forString(ip);
                             break;
                         }
