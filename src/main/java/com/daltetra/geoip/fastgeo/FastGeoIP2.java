@@ -28,7 +28,8 @@ import java.util.zip.GZIPInputStream;
  * country name, subdivisions, city, postal code, latitude, longitude, time zone
  * </pre>
  * Subdivisions are listed largest first, separated by '|', each as code:name (for example
- * "IDF:Île-de-France|75:Paris"). An empty field reads as null (no subdivisions for that field).
+ * "IDF:Île-de-France|75:Paris"). An empty field reads as null, an empty subdivisions field as no
+ * subdivisions.
  * Blank lines and lines starting with '#' are skipped. Ranges must not overlap.
  */
 public class FastGeoIP2 {
