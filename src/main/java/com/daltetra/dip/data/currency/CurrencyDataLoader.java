@@ -22,21 +22,24 @@ public class CurrencyDataLoader {
 		 */
 		public Map<String, CurrencyData> data = new LinkedHashMap<>();
 		/**
-		 * Single-entry cache held in static fields and shared by every instance. A hit needs the
-		 * same non-null date and a non-null cached result. An unknown or null date gives null.
+		 * Single-entry cache held in static fields and shared by every instance, so it is read and
+		 * written under the class lock. A hit needs the same non-null date and a non-null cached
+		 * result. An unknown or null date gives null.
 		 */
 		public CurrencyData lookup(String date) {
-			if (date != null && date.equals(dateCache) && currencyCache != null)
+			synchronized (CurrencyDataLoader.class) {
+				if (date != null && date.equals(dateCache) && currencyCache != null)
+					return currencyCache;
+				dateCache = date;
+				if (LAST_KNOWN_DATE.equals(date))
+					currencyCache = data.get(getLastKnownRateDate());
+				else if (data.containsKey(date)) {
+					currencyCache = data.get(date);
+				} else {
+					currencyCache = null;
+				}
 				return currencyCache;
-			dateCache = date;
-			if (LAST_KNOWN_DATE.equals(date))
-				currencyCache = data.get(getLastKnownRateDate());
-			else if (data.containsKey(date)) {
-				currencyCache = data.get(date);
-			} else {
-				currencyCache = null;
 			}
-			return currencyCache;
 		}
 		public CurrencyData getCurrency(String date) {
 			return lookup(date);
@@ -65,7 +68,8 @@ public class CurrencyDataLoader {
 			try {
 				CurrenciesData cd = new CurrenciesData();
 				// Expects a gzip-compressed UTF-8 CSV.
-				try (InputStream gis = new GZIPInputStream(new FileInputStream(resourceFile));
+				try (InputStream fis = new FileInputStream(resourceFile);
+					InputStream gis = new GZIPInputStream(fis);
 					InputStreamReader isr = new InputStreamReader(gis, StandardCharsets.UTF_8);
 					BufferedReader br = new BufferedReader(isr);) {
 					NoDependenciesRFC4180CSVParser parser = new NoDependenciesRFC4180CSVParser(br, ',');
