@@ -14,5 +14,6 @@ class ExtractNumbersUDFTest {
         assertEquals("[1500,2,1234567]", udf.processForMultipleValues("1,5k then 2 and 1,234,567", "BEST_GUESS", true));
         assertNull(udf.processForSingleValue("no digits", "BEST_GUESS", true));
         assertNull(udf.processForMultipleValues(null, "BEST_GUESS", true));
+        assertEquals(1.5, udf.processForSingleValue("1,500", "COMMA", true));
     }
 }

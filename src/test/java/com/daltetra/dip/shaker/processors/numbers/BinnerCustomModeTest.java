@@ -14,5 +14,6 @@ class BinnerCustomModeTest {
         assertEquals("low", udf.customModeProcess("0", bins));
         assertEquals(">= 10", udf.customModeProcess("10", bins));
         assertEquals("", udf.customModeProcess("x", bins));
+        assertEquals("small", udf.customModeProcess("7", null, "8", "small", "8", null, "big"));
     }
 }

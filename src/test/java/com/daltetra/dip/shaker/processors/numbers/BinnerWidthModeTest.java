@@ -14,5 +14,6 @@ class BinnerWidthModeTest {
         assertEquals(">= 22", udf.widthModeProcess("25", 5, 22.0, 0.0));
         assertEquals("< 0", udf.widthModeProcess("-0.5", 5, 22.0, 0.0));
         assertEquals("", udf.widthModeProcess("abc", 5, 22.0, 0.0));
+        assertEquals("6 : 8", udf.widthModeProcess("7.3", 2, null, null));
     }
 }
