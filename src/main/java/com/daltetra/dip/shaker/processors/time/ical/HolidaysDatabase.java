@@ -101,9 +101,9 @@ public class HolidaysDatabase implements HolidaysFinder {
                 if (StringUtils.isBlank(line) || line.startsWith("#")) {
                     continue;
                 }
-                // split drops trailing empty fields, so a record with an empty event name counts
-                // fewer than seven columns and is rejected.
-                String[] splitted = line.split("\\|");
+                // The -1 limit keeps trailing empty fields, so a record with an empty event name
+                // still counts seven columns.
+                String[] splitted = line.split("\\|", -1);
                 if (splitted.length != 7) {
                     throw new IOException("Invalid record (found " + splitted.length + " columns):" + line);
                 }

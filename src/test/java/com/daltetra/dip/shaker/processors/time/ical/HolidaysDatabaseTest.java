@@ -31,12 +31,14 @@ class HolidaysDatabaseTest {
     @Test
     void savesMergesAndLoadsBack(@TempDir File dir) throws Exception {
         File file = new File(dir, "holidays.db");
-        HolidaysDatabase.build(Arrays.asList(NEW_YEAR, WINTER)).saveToFile(file);
+        HolidayOccurrence unnamed = new HolidayOccurrence(" ", "GB", 20260101, 20260102, "Europe/London", HolidayOccurrence.Type.BANK, "");
+        HolidaysDatabase.build(Arrays.asList(NEW_YEAR, WINTER, unnamed)).saveToFile(file);
 
         HolidaysDatabase loaded = HolidaysDatabase.loadFromFile(file);
         List<HolidayOccurrence> winter = loaded.searchForDay(2026, 2, 10, "FR");
         assertEquals("Winter   break", winter.get(0).eventName);
         assertEquals("Zone A", winter.get(0).zone);
+        assertEquals("", loaded.searchForDay(2026, 1, 1, "GB").get(0).eventName);
 
         HolidaysDatabase merged = HolidaysDatabase.updatePreviousHolidaysDatabase(file, Arrays.asList(NEW_YEAR, LABOR_DAY));
         assertEquals(Arrays.asList(NEW_YEAR), merged.searchForDay(2026, 1, 1, "FR"));
