@@ -181,7 +181,8 @@ public enum StringTransformation {
         }
     };
 
-    final Pattern unicodePattern = Pattern.compile("\\\\u([a-fA-F0-9]{8}|[a-fA-F0-9]{4})");
+    // Eight digits are read only as a code point up to 10FFFF; otherwise the first four are.
+    final Pattern unicodePattern = Pattern.compile("\\\\u(00(?:0[a-fA-F0-9]|10)[a-fA-F0-9]{4}|[a-fA-F0-9]{4})");
     final Pattern unicodePatternWith4DigitsOnly = Pattern.compile("\\\\u([a-fA-F0-9]{4})");
 
     public abstract String transform(String value,
@@ -215,7 +216,7 @@ public enum StringTransformation {
                 String mv = m.group(1);
                 if (mv.length() > 0) {
                     int lv = Integer.valueOf(mv,16);
-                    sb.append((char)lv);
+                    sb.appendCodePoint(lv);
                 }
                 prevStart = m.end();
             }

@@ -16,6 +16,7 @@ class TransformUDFsTest {
         assertArrayEquals(new String[] { "12.50", "EUR" }, udf.process("12,50 €", false));
         assertArrayEquals(new String[] { "12,50 ", "EUR" }, udf.process("12,50 €", true));
         assertArrayEquals(new String[] { null, null }, udf.process("hello", false));
+        assertArrayEquals(new String[] { "1234.56", "PLN" }, udf.process("1 234,56 zł", false));
     }
 
     @Test
@@ -37,6 +38,7 @@ class TransformUDFsTest {
         assertEquals("a+b%2Bc", udf.process("a b+c", "URL_ENCODE"));
         assertEquals("leteindien", udf.process("L'Été-Indien", "NORMALIZE_SQLLIKE"));
         assertEquals("café", udf.process("caf\\u00e9", "UNICODE_DECODE"));
+        assertEquals("\uD83D\uDE00 écafe", udf.process("\\u0001F600 \\u00e9cafe", "UNICODE_DECODE"));
         assertNull(udf.process(null, "TRIM"));
         assertThrows(IllegalArgumentException.class, () -> udf.process(null, "NO_SUCH_MODE"));
     }
