@@ -22,8 +22,8 @@ public class Measure extends AbstractAnumMeaning {
     private static final FastSafePatternMatcher MATCHER = new FastSafePatternMatcher(MEASURE_REX);
     
     /**
-     * Units with a null target are the bases g, m and l. The others convert to their base by
-     * multiplying, e.g. 1 lb is 453.59237 g.
+     * Units with a null target are the bases g, m, m2, m3 and l. The others convert to their base
+     * by multiplying, e.g. 1 lb is 453.59237 g.
      */
     enum Unit {
         
@@ -36,6 +36,8 @@ public class Measure extends AbstractAnumMeaning {
         oz(g, 28.3495231),
         
         m(null, 1), mm(m, 0.001), cm(m, 0.01),  dm(m, 0.1), km(m, 1000),
+        m2(null, 1), cm2(m2, 0.0001), dm2(m2, 0.01), km2(m2, 1000000),
+        m3(null, 1), cm3(m3, 0.000001), dm3(m3, 0.001), km3(m3, 1000000000),
         
         l(null, 1), floz(l, 0.0295735296), dl(l, 0.1), cl(l, 0.01), ml(l, 0.001);
         

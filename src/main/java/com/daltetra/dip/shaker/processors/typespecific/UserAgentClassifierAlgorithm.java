@@ -146,7 +146,10 @@ public class UserAgentClassifierAlgorithm {
             match.brand = "Mobile Safari";
             match.os = "iOS";
             match.osFlavor = "iPad";
-            match.version = match.osVersion = iosVersioniPad.findAndGetFirst(v);
+            String version = iosVersioniPad.findAndGetFirst(v);
+            if(version != null) {
+                match.version = match.osVersion = version.replace('_', '.');
+            }
             return;
         }
 
@@ -296,7 +299,7 @@ public class UserAgentClassifierAlgorithm {
                 match.osVersion = "Windows 8";
                 match.osFlavor = "64 bits";
             }
-            else if (v.contains("windows nt 6.1;wow64")) {
+            else if (v.contains("windows nt 6.1; wow64") || v.contains("windows nt 6.1; win64")) {
                 match.osVersion = "Windows 7";
                 match.osFlavor = "64 bits";
             } 
@@ -483,7 +486,7 @@ public class UserAgentClassifierAlgorithm {
         addBrowserWithVersion("browser", "Edge", "Edge", "KHTML.*Edge/([^ ]*)");
         addBrowserWithVersion("browser", "Chrome", "Chrome", "KHTML.*Chrome/([^ ]*)");
         addBrowserWithVersion("browser", "Safari", "Safari", "AppleWebKit/.*KHTML.*Version/([^ ]*).*Safari");
-        addBrowserWithVersion("browser", "Safari", "AppleWebKit", "AppleWebKit/.*KHTML.*Safari/([^ ])");
+        addBrowserWithVersion("browser", "Safari", "AppleWebKit", "AppleWebKit/.*KHTML.*Safari/([^ ]*)");
         addBrowserWithVersion("browser", "Opera", "Opera", "Opera/9.80.*Version/(.*)");
         addBrowserWithVersion("browser", "Netscape", "Netscape", ".*Netscape/([^ ]*).*");
     }

@@ -21,6 +21,7 @@ class TypeSpecificUDFsTest {
         assertEquals("2500.0g", udf.process("2,5 kg"));
         assertEquals("5000.0m", udf.process("about 5 km"));
         assertEquals("no unit", udf.process("no unit"));
+        assertEquals("5.0m2", udf.process("5 m2"));
     }
 
     @Test
@@ -42,6 +43,7 @@ class TypeSpecificUDFsTest {
                 udf.process("Mozilla/5.0 (compatible; Googlebot/2.1; +http://www.google.com/bot.html)"));
         assertArrayEquals(new String[] { "IE 9", "browser", "IE", "9.0", "Windows", "Windows 7", "32 bits" },
                 udf.process("Mozilla/5.0 (compatible; MSIE 9.0; Windows NT 6.1; Trident/5.0)"));
+        assertEquals("64 bits", udf.process("Mozilla/5.0 (Windows NT 6.1; WOW64; rv:52.0) Gecko/20100101 Firefox/52.0")[6]);
     }
 
     @Test
