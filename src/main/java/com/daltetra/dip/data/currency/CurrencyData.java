@@ -86,7 +86,7 @@ public class CurrencyData {
                 return Double.valueOf(f.get(this).toString());
             else
                 return Double.MAX_VALUE;
-        } catch (NoSuchFieldException | NullPointerException | IllegalAccessException e) {
+        } catch (NoSuchFieldException | NullPointerException | IllegalAccessException | NumberFormatException e) {
             return Double.MAX_VALUE;
         }
     }

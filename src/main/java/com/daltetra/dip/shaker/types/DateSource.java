@@ -10,7 +10,7 @@ import org.apache.commons.lang.StringUtils;
  */
 public class DateSource extends AbstractAnumMeaning {
 
-    private static final FastSafePatternMatcher plausibleYear = new FastSafePatternMatcher("(^|[^0-9])(20[0-9]{2})|(19[0-9]{2})($|[^0-9])");
+    private static final FastSafePatternMatcher plausibleYear = new FastSafePatternMatcher("(^|[^0-9])(20[0-9]{2}|19[0-9]{2})($|[^0-9])");
     private static final FastSafePatternMatcher somethingLikeYYMMDD = new FastSafePatternMatcher("[^/][0-9]{1,2}[-_:/]+[0-9]{1,2}[-_:/]+[0-9]{1,2}[^/]");
     private static final String somethingLikeYYMMMDDRegexp = "[0-9]{1,2}[-_:\\/]*((" + StringUtils.join(new String[] {
             "jan(?>uary|\\.)?",

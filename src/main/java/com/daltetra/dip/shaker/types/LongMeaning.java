@@ -48,7 +48,7 @@ public class LongMeaning extends AbstractLongMeaning {
 
     @Override
     public double detects(String v) {
-        if (v == null) {
+        if (v == null || v.isEmpty()) {
             return 0.0;
         }
         // Only an optional leading '-' followed by digits passes, and a lone "-" scores 0.

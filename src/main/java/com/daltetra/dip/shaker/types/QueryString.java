@@ -4,7 +4,7 @@ import com.daltetra.dip.utils.FastSafePatternMatcher;
 
 public class QueryString extends AbstractAnumMeaning {
 
-    private static final FastSafePatternMatcher MATCHER = new FastSafePatternMatcher("[A-z0-9%=&\\+\\.\\-_/]*"); 
+    private static final FastSafePatternMatcher MATCHER = new FastSafePatternMatcher("[A-Za-z0-9%=&\\+\\.\\-_/]*"); 
     
     @Override
     public double detects(String val) {

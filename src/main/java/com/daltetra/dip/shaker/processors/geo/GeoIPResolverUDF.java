@@ -66,8 +66,12 @@ public class GeoIPResolverUDF extends SnowflakeUDF {
     public String cat(String path) throws IOException {
         try (FileReader reader = new FileReader(new File(path))) {
             char[] buffer = new char[32*1024];
-            reader.read(buffer);
-            return new String(buffer);
+            StringBuilder sb = new StringBuilder();
+            int read;
+            while ((read = reader.read(buffer)) > 0) {
+                sb.append(buffer, 0, read);
+            }
+            return sb.toString();
         }
     }
 
