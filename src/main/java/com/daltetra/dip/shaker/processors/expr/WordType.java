@@ -111,8 +111,8 @@ public class WordType implements Comparable<WordType>{
 			//= cost of deleting the (i)first letters of s1 and the (k) first  letters of s2 + deleting a letter from s2 
 			for(int i = 1; i < length1 + 1; i++){
 				// Substitution costs 0 when the characters are equal and 1 otherwise.
-				int probabilityOfMatching = s1.charAt(i-1) == s2.charAt(k) ? 0 : 1;
-				int min = Math.min(v0[i] + 1, v0[i-1] + probabilityOfMatching);//if s1[i] != s2[k]: distance is not null! then the cost is distance(s1[s1.length()],s2[s2.length()-1])+1
+				int substitutionCost = s1.charAt(i-1) == s2.charAt(k) ? 0 : 1;
+				int min = Math.min(v0[i] + 1, v0[i-1] + substitutionCost);//if s1[i] != s2[k]: distance is not null! then the cost is distance(s1[s1.length()],s2[s2.length()-1])+1
 				v1[i] = Math.min(min, v1[i-1] + 1);//if letters are equal remember to shift cost index in vectors									
 			}
 			System.arraycopy(v1, 0, v0, 0, length1+1);//store the result in the first vector.
