@@ -44,7 +44,7 @@ public class CurrencyConverterAlgorithm {
             return null;
         }
 
-        date = date != null ? date : "lastKnownDate";
+        date = date != null ? date : CurrencyDataLoader.LAST_KNOWN_DATE;
 
         double rate = getRate(currencyFrom, currencyTo, date);
 
@@ -53,7 +53,7 @@ public class CurrencyConverterAlgorithm {
         }
 
         Double result = (new DoubleMeaning()).doubleValue(value) * rate;
-        return (double) (Math.round(result * Math.pow(10, decimalNumber)) ) / Math.pow(10, decimalNumber);
+        return Math.round(result * Math.pow(10, decimalNumber)) / Math.pow(10, decimalNumber);
     }
 
 }
