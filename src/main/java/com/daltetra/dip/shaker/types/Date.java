@@ -194,7 +194,7 @@ public class Date extends AbstractLongMeaning {
     @Override
     public double doubleValue(String v) {
         long lv = longValue(v);
-        return lv == Long.MAX_VALUE ? Double.NaN : (double) lv;
+        return lv == Long.MAX_VALUE ? Double.NaN : lv;
     }
 
     /**

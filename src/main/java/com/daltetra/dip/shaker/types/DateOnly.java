@@ -63,7 +63,7 @@ public class DateOnly extends AbstractLongMeaning {
     @Override
     public double doubleValue(String v) {
         long lv = longValue(v);
-        return lv == Long.MAX_VALUE ? Double.NaN : (double) lv;
+        return lv == Long.MAX_VALUE ? Double.NaN : lv;
     }
     /**
      * The end index is inclusive, e.g. (0, 3) checks four year digits.
