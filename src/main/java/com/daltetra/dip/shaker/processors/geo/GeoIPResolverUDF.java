@@ -76,23 +76,21 @@ public class GeoIPResolverUDF extends SnowflakeUDF {
     }
 
     public String[] process(String inputData, String settings) throws InvalidDatabaseException, IOException, InterruptedException {
-        String inputValue;
         synchronized (this) {
             if (!initialized) {
                 initialize(settings);
             }
-            inputValue = inputData;
         }
         InetAddress addr = null;
         try {
-            if (inputValue != null && inputValue.length() > 2) {
-                addr = InetAddresses.forString(inputValue);
+            if (inputData != null && inputData.length() > 2) {
+                addr = InetAddresses.forString(inputData);
             }
         } catch (IllegalArgumentException e) {
             // If there are multiple addresses, keep the last that is not a reserved address
-            if (inputValue.contains(",")) {
+            if (inputData.contains(",")) {
                 try {
-                    String[] ips = inputValue.split(",");
+                    String[] ips = inputData.split(",");
                     for (int i = ips.length - 1; i >= 0; i--) {
                         final String rfc1918 = "(^127\\.0\\.0\\.1)|(^10\\.)|(^172\\.1[6-9]\\.)|(^172\\.2[0-9]\\.)|(^172\\.3[0-1]\\.)|(^192\\.168\\.)";
                         String ip = ips[i].trim();
