@@ -232,7 +232,7 @@ public class HolidaysDatabase implements HolidaysFinder {
         if (tree != null) {
             HashMap<String, DateTimeZone> timezoneMap = timezones.get(selectedCalendar);
             for(Map.Entry<String, DateTimeZone> entry: timezoneMap.entrySet()){
-                tree.searchForPeriod(HolidayOccurrence.packDate(lowerYear, lowerMonth, lowerDay), HolidayOccurrence.packDate(upperYear, upperMonth, upperDay), (IntervalTree.Visitor<HolidayOccurrence>) (range) -> {
+                tree.searchForPeriod(HolidayOccurrence.packDate(lowerYear, lowerMonth, lowerDay), HolidayOccurrence.packDate(upperYear, upperMonth, upperDay), (range) -> {
                     if(StringUtils.equals(range.preferredTimezone, entry.getKey())){
                         occurrences.add(range);
                     }
@@ -264,7 +264,7 @@ public class HolidaysDatabase implements HolidaysFinder {
                 int upperMonth = upperTimeZoned.getMonthOfYear();
                 int upperYear = upperTimeZoned.getYear();
                 int upperDate = HolidayOccurrence.packDate(upperYear, upperMonth, upperDay);
-                tree.searchForPeriod(lowerDate, upperDate, (IntervalTree.Visitor<HolidayOccurrence>) (range) -> {
+                tree.searchForPeriod(lowerDate, upperDate, (range) -> {
                     if(StringUtils.equals(range.preferredTimezone, entry.getKey())){
                         occurrences.add(range);
                     }
